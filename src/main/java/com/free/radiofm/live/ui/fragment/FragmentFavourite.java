@@ -224,7 +224,7 @@ public class FragmentFavourite extends Fragment implements SearchView.OnQueryTex
         intent.putExtra("NAME_FRAGMENT", 61);
         // This sends the visible list, which may be filtered, so EXTRA_INDEX points at the same
         // station the user tapped. Every element must be Parcelable for this cast to work.
-        intent.putParcelableArrayListExtra("EXTRA_DATA", (ArrayList<? extends Parcelable>) listDataClone);
+        intent.putParcelableArrayListExtra("EXTRA_DATA", (ArrayList) listDataClone);
         startActivityForResult(intent, REQUEST_CODE);
     }
 
