@@ -203,6 +203,7 @@ public class AudioPlayerActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         releasePlayer();
+        databaseHandler.close();
         super.onDestroy();
     }
 
