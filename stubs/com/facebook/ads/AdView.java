@@ -31,4 +31,9 @@ public class AdView extends FrameLayout implements Ad {
             }
         });
     }
+
+    /** Stops the ad: its listener hears nothing more. */
+    public void destroy() {
+        adListener = null;
+    }
 }

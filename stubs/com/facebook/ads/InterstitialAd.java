@@ -37,4 +37,9 @@ public class InterstitialAd implements Ad {
     public boolean show() {
         return false;
     }
+
+    /** Stops the ad: its listener hears nothing more. */
+    public void destroy() {
+        adListener = null;
+    }
 }

@@ -37,4 +37,9 @@ public abstract class BaseAdView extends FrameLayout {
             }
         });
     }
+
+    /** Stops the ad: its listener hears nothing more. */
+    public void destroy() {
+        adListener = null;
+    }
 }

@@ -66,6 +66,18 @@ public abstract class AppTestCase {
         return main;
     }
 
+    /** Starts the app as if its ad settings could not be read before the lists were made. */
+    protected MainActivity startAppWithoutAdSettings() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        controller.create();
+        controllers.add(controller);
+        MainActivity.dataFireBase = null;
+        controller.start().postCreate(null).resume().visible();
+        idle();
+        main = controller.get();
+        return main;
+    }
+
     private <T extends android.app.Activity> T start(ActivityController<T> controller) {
         controllers.add(controller);
         controller.setup();

@@ -7,11 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.free.radiofm.live.database.DatabaseHandler;
+import com.free.radiofm.live.models.StationModel;
 import com.free.radiofm.live.ui.activity.AudioPlayerActivity;
 import com.free.radiofm.live.ui.activity.MainActivity;
 
@@ -23,6 +26,7 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -90,15 +94,31 @@ public class AudioPlayerActivityTest extends AppTestCase {
     }
 
     @Test
-    public void theEighthTapGoesThroughTheInterstitialChainBeforeThePlayerOpens() {
+    public void theEighthTapInEachListGoesThroughTheInterstitialChainBeforeThePlayerOpens() {
+        DatabaseHandler databaseHandler = new DatabaseHandler(RuntimeEnvironment.getApplication());
+        databaseHandler.updateFavourite("1", "3");
+        databaseHandler.updateTimeRecently(1, "5");
         startApp();
-        MainActivity.COUNTER_CLICK = 8;
-        list(TOP).getChildAt(3).performClick();
-        assertNull(shadowOf(main).peekNextStartedActivity());
+        int[] rows = {3, 0, 0};
+        String[] titles = {"Jazz Lounge", "Classic Hits", "Sport Live"};
+        for (int page = TOP; page <= RECENTLY; page++) {
+            MainActivity.COUNTER_CLICK = 8;
+            list(page).getChildAt(rows[page]).performClick();
+            assertNull(shadowOf(main).peekNextStartedActivity());
 
-        idle();
-        assertEquals(1, MainActivity.COUNTER_CLICK);
-        assertEquals("Jazz Lounge", title(openStartedPlayer()));
+            idle();
+            assertEquals(1, MainActivity.COUNTER_CLICK);
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            StationModel station = (StationModel) intent.getParcelableArrayListExtra("EXTRA_DATA")
+                    .get(intent.getIntExtra("EXTRA_INDEX", -1));
+            assertEquals(titles[page], station.getTitle());
+        }
+    }
+
+    @Test
+    public void aTapWithoutAdSettingsStillOpensThePlayer() {
+        startAppWithoutAdSettings();
+        assertEquals("Sport Live", title(tapAndOpenPlayer(TOP, 4)));
     }
 
     @Test

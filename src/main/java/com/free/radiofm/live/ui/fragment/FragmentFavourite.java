@@ -68,7 +68,7 @@ public class FragmentFavourite extends Fragment implements SearchView.OnQueryTex
     private RecyclerAdapter recyclerAdapter;
     private BroadcastReceiver mCollectionChangedReceiver;
     private int POSITIVE_ITEM = -1;
-    private StartAppAd startAppAd = new StartAppAd(getActivity());
+    private StartAppAd startAppAd;
     private AdView adView;
     private InterstitialAd interstitialAd;
     RelativeLayout.LayoutParams bannerParameters;
@@ -99,6 +99,7 @@ public class FragmentFavourite extends Fragment implements SearchView.OnQueryTex
         bannerParameters.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
         databaseHandler = new DatabaseHandler(getActivity());
+        startAppAd = new StartAppAd(getActivity());
         createFacebook();
         createInterstitial();
         getDataFromDatabase();
@@ -159,13 +160,13 @@ public class FragmentFavourite extends Fragment implements SearchView.OnQueryTex
 
     private void getDataFromDatabase() {
         new AsyncTask<Void, Void, Void>() {
+            private List<Object> stations;
 
             @Override
             protected Void doInBackground(Void... params) {
                 // Only createInstance sets arguments. Without them the lists are not loaded.
                 if (getArguments() != null) {
-                    listData = databaseHandler.getChannelFavourite();
-                    listDataClone = new ArrayList<>(listData);
+                    stations = databaseHandler.getChannelFavourite();
                 }
                 return null;
             }
@@ -173,6 +174,11 @@ public class FragmentFavourite extends Fragment implements SearchView.OnQueryTex
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                // The lists change here, on the main thread, where clicks and searches read them.
+                if (stations != null) {
+                    listData = stations;
+                    listDataClone = new ArrayList<>(listData);
+                }
                 try {
                     // The scroll position is saved before the rebind, so a reload does not jump
                     // back to the top. The finally block still binds the list if saving throws.
@@ -392,6 +398,14 @@ public class FragmentFavourite extends Fragment implements SearchView.OnQueryTex
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        // The ads go with the view; onCreateView builds new ones.
+        if (adView != null) {
+            adView.destroy();
+            mAdView.destroy();
+        }
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
     }
 
     /**
@@ -417,7 +431,8 @@ public class FragmentFavourite extends Fragment implements SearchView.OnQueryTex
 
     /**
      * The banner chain runs Facebook, then AdMob on a Facebook error, then StartApp when AdMob
-     * fails. The AdMob banner starts loading at once but is attached only on that fallback.
+     * fails while it shows. The AdMob banner starts loading at once but is attached only on that
+     * fallback.
      * Nothing is shown while dataFireBase is null.
      */
     private void createFacebook() {
@@ -425,6 +440,11 @@ public class FragmentFavourite extends Fragment implements SearchView.OnQueryTex
         if (MainActivity.dataFireBase != null) {
             if (llAddAds != null) {
                 llAddAds.removeAllViews();
+            }
+            if (adView != null) {
+                // The banners of an earlier call stop loading and calling back.
+                adView.destroy();
+                mAdView.destroy();
             }
 
             mAdView = new com.google.android.gms.ads.AdView(getActivity());
@@ -443,7 +463,11 @@ public class FragmentFavourite extends Fragment implements SearchView.OnQueryTex
 
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
-                    createStartApp();
+                    // StartApp takes the place of the AdMob banner only, not of a Facebook banner
+                    // that is still showing.
+                    if (mAdView.getParent() != null) {
+                        createStartApp();
+                    }
                 }
 
                 @Override
@@ -496,6 +520,9 @@ public class FragmentFavourite extends Fragment implements SearchView.OnQueryTex
      */
     private void createInterstitial() {
         if (MainActivity.dataFireBase != null) {
+            if (interstitialAd != null) {
+                interstitialAd.destroy();
+            }
             mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(getActivity());
             mInterstitialAd.setAdUnitId(MainActivity.dataFireBase.getAdmob().getInterstitials());
             mInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener(){

@@ -88,7 +88,7 @@ public class FragmentRecentlyPlayed extends Fragment implements SearchView.OnQue
     private com.google.android.gms.ads.AdView mAdView;
 
     Banner startAppBanner;
-    private StartAppAd startAppAd = new StartAppAd(getActivity());
+    private StartAppAd startAppAd;
 
     /**
      * Stays -1 until the first click.
@@ -108,6 +108,7 @@ public class FragmentRecentlyPlayed extends Fragment implements SearchView.OnQue
         bannerParameters.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
         databaseHandler = new DatabaseHandler(getActivity());
+        startAppAd = new StartAppAd(getActivity());
 
         createFacebook();
         createInterstitial();
@@ -184,11 +185,12 @@ public class FragmentRecentlyPlayed extends Fragment implements SearchView.OnQue
      */
     private void getDataFromDatabase() {
         new AsyncTask<Void, Void, Void>() {
+            private List<Object> stations;
+
             @Override
             protected Void doInBackground(Void... voids) {
                 if (getArguments() != null) {
-                    listData = databaseHandler.getChannelRecently();
-                    listDataClone = new ArrayList<>(listData);
+                    stations = databaseHandler.getChannelRecently();
                 }
                 return null;
             }
@@ -196,6 +198,11 @@ public class FragmentRecentlyPlayed extends Fragment implements SearchView.OnQue
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                // The lists change here, on the main thread, where clicks and searches read them.
+                if (stations != null) {
+                    listData = stations;
+                    listDataClone = new ArrayList<>(listData);
+                }
                 try {
                     // On the first load the layout manager may not exist yet, and the exception is
                     // ignored. The finally block still builds the list.
@@ -402,6 +409,14 @@ public class FragmentRecentlyPlayed extends Fragment implements SearchView.OnQue
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        // The ads go with the view; onCreateView builds new ones.
+        if (adView != null) {
+            adView.destroy();
+            mAdView.destroy();
+        }
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
     }
 
     /**
@@ -423,14 +438,19 @@ public class FragmentRecentlyPlayed extends Fragment implements SearchView.OnQue
 
     /**
      * Builds the banner chain: Facebook goes in first. On a Facebook error the container switches
-     * to the AdMob banner, and on an AdMob failure to the StartApp banner. Without the remote
-     * config, only the StartApp banner object is created and nothing is added.
+     * to the AdMob banner, and on its failure while it shows to the StartApp banner. Without the
+     * remote config, only the StartApp banner object is created and nothing is added.
      */
     private void createFacebook() {
         startAppBanner = new Banner(getActivity());
         if (MainActivity.dataFireBase != null) {
             if (llAddAds != null) {
                 llAddAds.removeAllViews();
+            }
+            if (adView != null) {
+                // The banners of an earlier call stop loading and calling back.
+                adView.destroy();
+                mAdView.destroy();
             }
             mAdView = new com.google.android.gms.ads.AdView(getActivity());
             mAdView.setAdSize(AdSize.SMART_BANNER);
@@ -444,7 +464,11 @@ public class FragmentRecentlyPlayed extends Fragment implements SearchView.OnQue
 
                 @Override
                 public void onAdFailedToLoad(int i) {
-                    createStartApp();
+                    // StartApp takes the place of the AdMob banner only, not of a Facebook banner
+                    // that is still showing.
+                    if (mAdView.getParent() != null) {
+                        createStartApp();
+                    }
                 }
 
                 @Override
@@ -495,6 +519,9 @@ public class FragmentRecentlyPlayed extends Fragment implements SearchView.OnQue
      */
     private void createInterstitial() {
         if (MainActivity.dataFireBase != null) {
+            if (interstitialAd != null) {
+                interstitialAd.destroy();
+            }
             mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(getActivity());
             mInterstitialAd.setAdUnitId(MainActivity.dataFireBase.getAdmob().getInterstitials());
             mInterstitialAd.setAdListener(new AdListener() {

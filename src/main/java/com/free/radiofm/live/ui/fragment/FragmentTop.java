@@ -80,7 +80,7 @@ public class FragmentTop extends Fragment implements SearchView.OnQueryTextListe
     List<Object> listDataClone;
     RecyclerView recyclerView;
     private Parcelable recyclerViewState;
-    private StartAppAd startAppAd = new StartAppAd(getActivity());
+    private StartAppAd startAppAd;
     /**
      * Empty, or containing "All (", loads every channel. Any other value is used as a category
      * name. It is set from MessageEvent.
@@ -112,6 +112,7 @@ public class FragmentTop extends Fragment implements SearchView.OnQueryTextListe
         View rootView = inflater.inflate(R.layout.fragment_part, container, false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         databaseHandler = new DatabaseHandler(getActivity());
+        startAppAd = new StartAppAd(getActivity());
         llAddAds = (LinearLayout) rootView.findViewById(R.id.ll_add_ads);
         bannerParameters = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -129,24 +130,29 @@ public class FragmentTop extends Fragment implements SearchView.OnQueryTextListe
 
     private void getDataFromDatabase() {
         new AsyncTask<Void, Void, Void>() {
+            private List<Object> stations;
+
             @Override
             protected Void doInBackground(Void... params) {
                 if (getArguments() != null) {
-                    // Runs on the AsyncTask worker thread. The list reaches the views only in
-                    // onPostExecute, on the main thread.
+                    // Runs on the AsyncTask worker thread. The list replaces listData and reaches
+                    // the views only in onPostExecute, on the main thread.
                     if (!isCategory.equalsIgnoreCase("") && !isCategory.contains("All (")) {
-                        listData = databaseHandler.getChannelByCategory(isCategory);
+                        stations = databaseHandler.getChannelByCategory(isCategory);
                     } else {
-                        listData = databaseHandler.getAllContacts();
+                        stations = databaseHandler.getAllContacts();
                     }
-                    // Resets the clone to the full list, which drops any active search result.
-                    listDataClone = new ArrayList<>(listData);
                 }
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void aVoid) {
+                if (stations != null) {
+                    listData = stations;
+                    // Resets the clone to the full list, which drops any active search result.
+                    listDataClone = new ArrayList<>(listData);
+                }
                 // Saves the scroll position before the data is swapped. On the first load the
                 // layout manager is not set yet, so the call throws and is ignored. The finally
                 // block still sets up the list.
@@ -343,10 +349,10 @@ public class FragmentTop extends Fragment implements SearchView.OnQueryTextListe
     private void startAudioPlayerActivity(int position) {
         // Preloads both interstitials on every open, so one is more likely to be ready on the next
         // eighth click.
-        if (!interstitialAd.isAdLoaded()) {
+        if (interstitialAd != null && !interstitialAd.isAdLoaded()) {
             interstitialAd.loadAd();
         }
-        if (!mInterstitialAd.isLoading() && !mInterstitialAd.isLoaded()) {
+        if (mInterstitialAd != null && !mInterstitialAd.isLoading() && !mInterstitialAd.isLoaded()) {
             AdRequest adRequest = new AdRequest.Builder().build();
             mInterstitialAd.loadAd(adRequest);
 
@@ -563,6 +569,14 @@ public class FragmentTop extends Fragment implements SearchView.OnQueryTextListe
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        // The ads go with the view; onCreateView builds new ones.
+        if (adView != null) {
+            adView.destroy();
+            mAdView.destroy();
+        }
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
     }
 
     private void createAdmob() {
@@ -583,7 +597,7 @@ public class FragmentTop extends Fragment implements SearchView.OnQueryTextListe
 
     /**
      * The AdMob banner starts loading at once but is added only when the com.facebook.ads banner
-     * reports an error. If AdMob also fails, the StartApp banner replaces it.
+     * reports an error. If AdMob fails while it shows, the StartApp banner replaces it.
      */
     private void createFacebook() {
         startAppBanner = new Banner(getActivity());
@@ -592,6 +606,11 @@ public class FragmentTop extends Fragment implements SearchView.OnQueryTextListe
                 // Removes the banner from an earlier call, since this runs again on every refresh
                 // event.
                 llAddAds.removeAllViews();
+            }
+            if (adView != null) {
+                // The banners of an earlier call stop loading and calling back.
+                adView.destroy();
+                mAdView.destroy();
             }
             mAdView = new com.google.android.gms.ads.AdView(getActivity());
             mAdView.setAdSize(AdSize.SMART_BANNER);
@@ -606,7 +625,11 @@ public class FragmentTop extends Fragment implements SearchView.OnQueryTextListe
 
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
-                    createStartApp();
+                    // StartApp takes the place of the AdMob banner only, not of a Facebook banner
+                    // that is still showing.
+                    if (mAdView.getParent() != null) {
+                        createStartApp();
+                    }
                 }
 
                 @Override
@@ -659,6 +682,9 @@ public class FragmentTop extends Fragment implements SearchView.OnQueryTextListe
      */
     private void createInterstitial() {
         if (MainActivity.dataFireBase != null) {
+            if (interstitialAd != null) {
+                interstitialAd.destroy();
+            }
             mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(getActivity());
             mInterstitialAd.setAdUnitId(MainActivity.dataFireBase.getAdmob().getInterstitials());
             mInterstitialAd.setAdListener(new AdListener() {
