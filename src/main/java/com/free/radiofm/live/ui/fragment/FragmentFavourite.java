@@ -67,7 +67,7 @@ public class FragmentFavourite extends Fragment implements SearchView.OnQueryTex
     private Parcelable recyclerViewState;
     private RecyclerAdapter recyclerAdapter;
     private BroadcastReceiver mCollectionChangedReceiver;
-    private int POSITIVE_ITEM = -1;
+    private int clickedPosition = -1;
     private StartAppAd startAppAd;
     private AdView adView;
     private InterstitialAd interstitialAd;
@@ -113,7 +113,7 @@ public class FragmentFavourite extends Fragment implements SearchView.OnQueryTex
         startAppAd.showAd(new AdDisplayListener() {
             @Override
             public void adHidden(Ad ad) {
-                startAudioPlayerActivity(POSITIVE_ITEM);
+                startAudioPlayerActivity(clickedPosition);
             }
 
             @Override
@@ -126,7 +126,7 @@ public class FragmentFavourite extends Fragment implements SearchView.OnQueryTex
 
             @Override
             public void adNotDisplayed(Ad ad) {
-                startAudioPlayerActivity(POSITIVE_ITEM);
+                startAudioPlayerActivity(clickedPosition);
             }
         });
     }
@@ -318,7 +318,7 @@ public class FragmentFavourite extends Fragment implements SearchView.OnQueryTex
     public void onClick(View view, int position) {
         // The ad callbacks open the player later and have no position of their own, so the clicked
         // position is kept here for them.
-        POSITIVE_ITEM = position;
+        clickedPosition = position;
         // MainActivity.COUNTER_CLICK is static, so the count survives this fragment instance. It
         // is reset to 1, and the interstitial shows when it reaches 8. That gives seven direct
         // opens, then one ad on the eighth click, then the cycle repeats.
@@ -515,8 +515,8 @@ public class FragmentFavourite extends Fragment implements SearchView.OnQueryTex
     }
 
     /**
-     * Both interstitials reopen the player with POSITIVE_ITEM when closed. Each is built only once
-     * dataFireBase is available.
+     * Both interstitials reopen the player with clickedPosition when closed. Each is built only
+     * once dataFireBase is available.
      */
     private void createInterstitial() {
         if (MainActivity.dataFireBase != null) {
@@ -528,7 +528,7 @@ public class FragmentFavourite extends Fragment implements SearchView.OnQueryTex
             mInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener(){
                 @Override
                 public void onAdClosed() {
-                    startAudioPlayerActivity(POSITIVE_ITEM);
+                    startAudioPlayerActivity(clickedPosition);
                 }
             });
 
@@ -555,7 +555,7 @@ public class FragmentFavourite extends Fragment implements SearchView.OnQueryTex
 
                 @Override
                 public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
-                    startAudioPlayerActivity(POSITIVE_ITEM);
+                    startAudioPlayerActivity(clickedPosition);
                 }
 
                 @Override

@@ -93,7 +93,7 @@ public class FragmentRecentlyPlayed extends Fragment implements SearchView.OnQue
     /**
      * Stays -1 until the first click.
      */
-    private int POSITIVE_ITEM = -1;
+    private int clickedPosition = -1;
 
     @Nullable
     @Override
@@ -134,7 +134,7 @@ public class FragmentRecentlyPlayed extends Fragment implements SearchView.OnQue
         startAppAd.showAd(new AdDisplayListener() {
             @Override
             public void adHidden(Ad ad) {
-                startAudioPlayerActivity(POSITIVE_ITEM);
+                startAudioPlayerActivity(clickedPosition);
             }
 
             @Override
@@ -149,7 +149,7 @@ public class FragmentRecentlyPlayed extends Fragment implements SearchView.OnQue
 
             @Override
             public void adNotDisplayed(Ad ad) {
-                startAudioPlayerActivity(POSITIVE_ITEM);
+                startAudioPlayerActivity(clickedPosition);
             }
         });
     }
@@ -329,9 +329,9 @@ public class FragmentRecentlyPlayed extends Fragment implements SearchView.OnQue
 
     @Override
     public void onClick(View view, int position) {
-        // The ad callbacks open the player later with POSITIVE_ITEM, so the clicked position must
+        // The ad callbacks open the player later with clickedPosition, so the clicked position must
         // be stored before any ad is shown.
-        POSITIVE_ITEM = position;
+        clickedPosition = position;
         // show a full-screen ad on every eighth click
         if (MainActivity.COUNTER_CLICK >= 8) {
             MainActivity.COUNTER_CLICK = 1;
@@ -527,7 +527,7 @@ public class FragmentRecentlyPlayed extends Fragment implements SearchView.OnQue
             mInterstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
-                    startAudioPlayerActivity(POSITIVE_ITEM);
+                    startAudioPlayerActivity(clickedPosition);
                 }
             });
 
@@ -540,7 +540,7 @@ public class FragmentRecentlyPlayed extends Fragment implements SearchView.OnQue
 
                 @Override
                 public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
-                    startAudioPlayerActivity(POSITIVE_ITEM);
+                    startAudioPlayerActivity(clickedPosition);
                 }
 
                 @Override

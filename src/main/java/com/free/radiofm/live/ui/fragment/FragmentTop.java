@@ -68,7 +68,7 @@ public class FragmentTop extends Fragment implements SearchView.OnQueryTextListe
      * Last clicked position, kept so ad callbacks can open the same station after the ad closes.
      * It stays -1 until the first click.
      */
-    private int POSITIVE_ITEM = -1;
+    private int clickedPosition = -1;
     private RecyclerAdapter recyclerAdapter;
     private BroadcastReceiver mCollectionChangedReceiver;
     LinearLayout llAddAds;
@@ -478,7 +478,7 @@ public class FragmentTop extends Fragment implements SearchView.OnQueryTextListe
         // COUNTER_CLICK is a static in MainActivity, so the count is shared with whatever else
         // changes it. Once it reaches 8 it is reset to 1, and the player opens only from the ad
         // callback.
-        POSITIVE_ITEM = position;
+        clickedPosition = position;
         // Show an interstitial on every eighth click
         if (MainActivity.COUNTER_CLICK >= 8) {
             MainActivity.COUNTER_CLICK = 1;
@@ -491,7 +491,7 @@ public class FragmentTop extends Fragment implements SearchView.OnQueryTextListe
 
     /**
      * Fallback order: com.facebook.ads interstitial, then AdMob, then StartApp. Each path opens
-     * the player for POSITIVE_ITEM when its ad is closed.
+     * the player for clickedPosition when its ad is closed.
      */
     private void showInterstitial() {
         if (interstitialAd != null && interstitialAd.isAdLoaded()) {
@@ -513,7 +513,7 @@ public class FragmentTop extends Fragment implements SearchView.OnQueryTextListe
             public void adHidden(Ad ad) {
                 // Both hidden and not-displayed open the player, so the click still leads to
                 // playback when StartApp shows nothing.
-                startAudioPlayerActivity(POSITIVE_ITEM);
+                startAudioPlayerActivity(clickedPosition);
             }
 
             @Override
@@ -528,7 +528,7 @@ public class FragmentTop extends Fragment implements SearchView.OnQueryTextListe
 
             @Override
             public void adNotDisplayed(Ad ad) {
-                startAudioPlayerActivity(POSITIVE_ITEM);
+                startAudioPlayerActivity(clickedPosition);
             }
         });
     }
@@ -690,7 +690,7 @@ public class FragmentTop extends Fragment implements SearchView.OnQueryTextListe
             mInterstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
-                    startAudioPlayerActivity(POSITIVE_ITEM);
+                    startAudioPlayerActivity(clickedPosition);
                 }
             });
             interstitialAd = new InterstitialAd(getActivity(), MainActivity.dataFireBase.getFacebook().getInterstitials());
@@ -702,7 +702,7 @@ public class FragmentTop extends Fragment implements SearchView.OnQueryTextListe
 
                 @Override
                 public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
-                    startAudioPlayerActivity(POSITIVE_ITEM);
+                    startAudioPlayerActivity(clickedPosition);
                     Log.e("facebook", "onInterstitialDismissed");
                 }
 
