@@ -1,23 +1,23 @@
 package com.free.radiofm.live.helpers;
 
 /**
- * Posted on the default EventBus to make the lists reload. isCategory names the category that the
+ * Posted on the default EventBus to make the lists reload. The category is the one that the
  * top list shows; empty or "All (N)" means every station.
  */
 public class MessageEvent {
     private final boolean refreshData;
-    private final String isCategory;
+    private final String category;
 
-    public MessageEvent(boolean refreshData, String isCategory) {
+    public MessageEvent(boolean refreshData, String category) {
         this.refreshData = refreshData;
-        this.isCategory = isCategory;
+        this.category = category;
     }
 
     public boolean isRefreshData() {
         return refreshData;
     }
 
-    public String getIsCategory() {
-        return isCategory;
+    public String getCategory() {
+        return category;
     }
 }

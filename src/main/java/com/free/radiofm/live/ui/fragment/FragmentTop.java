@@ -85,7 +85,7 @@ public class FragmentTop extends Fragment implements SearchView.OnQueryTextListe
      * Empty, or containing "All (", loads every channel. Any other value is used as a category
      * name. It is set from MessageEvent.
      */
-    private String isCategory = "";
+    private String category = "";
     DatabaseHandler databaseHandler;
     private InterstitialAd interstitialAd;
     private AdView adView;
@@ -137,8 +137,8 @@ public class FragmentTop extends Fragment implements SearchView.OnQueryTextListe
                 if (getArguments() != null) {
                     // Runs on the AsyncTask worker thread. The list replaces listData and reaches
                     // the views only in onPostExecute, on the main thread.
-                    if (!isCategory.equalsIgnoreCase("") && !isCategory.contains("All (")) {
-                        stations = databaseHandler.getChannelByCategory(isCategory);
+                    if (!category.equalsIgnoreCase("") && !category.contains("All (")) {
+                        stations = databaseHandler.getChannelByCategory(category);
                     } else {
                         stations = databaseHandler.getAllContacts();
                     }
@@ -558,7 +558,7 @@ public class FragmentTop extends Fragment implements SearchView.OnQueryTextListe
     public void onMessageEvent(MessageEvent event) {
         if (event.isRefreshData()) {
             // Stores the category before reloading, so getDataFromDatabase queries the new one.
-            isCategory = event.getIsCategory();
+            category = event.getCategory();
             getDataFromDatabase();
             createFacebook();
             createInterstitial();
