@@ -30,14 +30,14 @@ public class RecyclerAdapter extends RecyclerView.Adapter implements TransistorK
     private List<Object> stations;
     private RecyclerViewItemViewHolder.ClickListener clickListener;
     private Context mContext;
-    private int TYPE_VIEW;
+    private int typeView;
 
     public RecyclerAdapter(List<Object> stations, RecyclerViewItemViewHolder.ClickListener clickListener, Context
             mContext, int typeView) {
         this.stations = stations;
         this.mContext = mContext;
         this.clickListener = clickListener;
-        this.TYPE_VIEW = typeView;
+        this.typeView = typeView;
     }
 
     @Override
@@ -56,22 +56,22 @@ public class RecyclerAdapter extends RecyclerView.Adapter implements TransistorK
         viewHolder.setTextView(itemStation.getTitle());
 
         // 61: show the "more" button, 60: show the right arrow, 62: show the arrow and the recent time
-        if (TYPE_VIEW == 61) {
+        if (typeView == 61) {
             // Visibility is set for all three views in each branch because recycled holders keep
             // the state of the previous row.
             viewHolder.getItemMoreButton().setVisibility(View.VISIBLE);
-            viewHolder.getLllArrawRight().setVisibility(View.GONE);
+            viewHolder.getIvArrowRight().setVisibility(View.GONE);
             viewHolder.getItemTextTime().setVisibility(View.GONE);
 
-        } else if (TYPE_VIEW == 60) {
+        } else if (typeView == 60) {
             viewHolder.getItemMoreButton().setVisibility(View.GONE);
-            viewHolder.getLllArrawRight().setVisibility(View.VISIBLE);
+            viewHolder.getIvArrowRight().setVisibility(View.VISIBLE);
             viewHolder.getItemTextTime().setVisibility(View.GONE);
 
-        } else if (TYPE_VIEW == 62) {
+        } else if (typeView == 62) {
 
             viewHolder.getItemMoreButton().setVisibility(View.GONE);
-            viewHolder.getLllArrawRight().setVisibility(View.VISIBLE);
+            viewHolder.getIvArrowRight().setVisibility(View.VISIBLE);
             viewHolder.getItemTextTime().setVisibility(View.VISIBLE);
             // hh is the 12-hour clock, so the trailing a adds AM or PM.
             viewHolder.getItemTextTime().setText(convertDate(itemStation.getTimeRecently(), "dd/MM/yyyy hh:mm:ss a"));
@@ -79,9 +79,9 @@ public class RecyclerAdapter extends RecyclerView.Adapter implements TransistorK
         // "1" marks a liked station. getFavourite() must not be null here; stations built from
         // JSON default to "-1".
         if (itemStation.getFavourite().equals("1")) {
-            viewHolder.getIvArrowLike().setImageResource(R.drawable.ic_thumb_up_green_24dp);
+            viewHolder.getIvLike().setImageResource(R.drawable.ic_thumb_up_green_24dp);
         } else {
-            viewHolder.getIvArrowLike().setImageResource(R.drawable.ic_thumb_up_black_24dp);
+            viewHolder.getIvLike().setImageResource(R.drawable.ic_thumb_up_black_24dp);
         }
 
         // Set on every bind because holders are reused across rows.
@@ -94,7 +94,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter implements TransistorK
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .placeholder(AppCompatResources.getDrawable(mContext, R.drawable.ic_music_video_black_36dp))
                         .transform(new CircleTransform(mContext))
-                        .into(viewHolder.getItemStation());
+                        .into(viewHolder.getIvStationIcon());
             } else {
                 // if not, load the image from the web
                 Glide.with(mContext)
@@ -102,7 +102,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter implements TransistorK
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .placeholder(AppCompatResources.getDrawable(mContext, R.drawable.ic_music_video_black_36dp))
                         .transform(new CircleTransform(mContext))
-                        .into(viewHolder.getItemStation());
+                        .into(viewHolder.getIvStationIcon());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -16,20 +16,20 @@ public class RecyclerViewItemViewHolder extends RecyclerView.ViewHolder implemen
         View.OnLongClickListener {
     private final TextView textView;
     private final TextView itemTextTime;
-    private final ImageView itemStation;
-    private final ImageView ivArrowLike;
+    private final ImageView ivStationIcon;
+    private final ImageView ivLike;
     private final Button itemMoreButton;
-    private final View lllArrawRight;
+    private final View ivArrowRight;
     private ClickListener clickListener;
 
     public RecyclerViewItemViewHolder(View itemView) {
         super(itemView);
         textView = (TextView) itemView.findViewById(R.id.tv_name);
         itemTextTime = (TextView) itemView.findViewById(R.id.tv_time);
-        itemStation = (ImageView) itemView.findViewById(R.id.iv_station_icon);
-        ivArrowLike = (ImageView) itemView.findViewById(R.id.iv_like);
+        ivStationIcon = (ImageView) itemView.findViewById(R.id.iv_station_icon);
+        ivLike = (ImageView) itemView.findViewById(R.id.iv_like);
         itemMoreButton = (Button) itemView.findViewById(R.id.btn_more);
-        lllArrawRight = itemView.findViewById(R.id.iv_arrow_right);
+        ivArrowRight = itemView.findViewById(R.id.iv_arrow_right);
         itemView.setOnClickListener(this);
         itemView.setOnLongClickListener(this);
     }
@@ -42,20 +42,20 @@ public class RecyclerViewItemViewHolder extends RecyclerView.ViewHolder implemen
         textView.setText(text);
     }
 
-    public ImageView getItemStation() {
-        return itemStation;
+    public ImageView getIvStationIcon() {
+        return ivStationIcon;
     }
 
-    public ImageView getIvArrowLike() {
-        return ivArrowLike;
+    public ImageView getIvLike() {
+        return ivLike;
     }
 
     public Button getItemMoreButton() {
         return itemMoreButton;
     }
 
-    public View getLllArrawRight() {
-        return lllArrawRight;
+    public View getIvArrowRight() {
+        return ivArrowRight;
     }
 
     public TextView getItemTextTime() {
