@@ -94,7 +94,7 @@ public class StationListsTest extends AppTestCase {
         idle();
 
         assertEquals(Collections.emptyList(), titles(FAVOURITES));
-        StationModel station = (StationModel) new DatabaseHandler(main).getAllContacts().get(2);
+        StationModel station = (StationModel) new DatabaseHandler(main).getAllChannels().get(2);
         assertEquals("-1", station.getFavourite());
     }
 }

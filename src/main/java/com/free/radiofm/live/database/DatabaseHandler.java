@@ -55,7 +55,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             JSONArray stations = new JSONArray(readAsset(STATIONS_ASSET));
             for (int i = 0; i < stations.length(); i++) {
                 StationModel station = new StationModel();
-                station.converJsonToObject(stations.getJSONObject(i));
+                station.convertJsonToObject(stations.getJSONObject(i));
                 ContentValues values = new ContentValues();
                 values.put(KEY_CATEGORIE1, station.getCategorie1());
                 values.put(KEY_CATEGORIE2, station.getCategorie2());
@@ -90,7 +90,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         return text.toString();
     }
 
-    public List<Object> getAllContacts() {
+    public List<Object> getAllChannels() {
         return getChannels(null, null, null);
     }
 

@@ -135,7 +135,7 @@ public class StationModel implements IPlaylistItem, Parcelable {
      * A null object leaves every field unchanged. id_channel and timeRecently are never read from
      * JSON.
      */
-    public void converJsonToObject(JSONObject object) {
+    public void convertJsonToObject(JSONObject object) {
         if (object != null) {
             this.categorie1 = object.optString("CATEGORIE1");
             this.categorie2 = object.optString("CATEGORIE2");

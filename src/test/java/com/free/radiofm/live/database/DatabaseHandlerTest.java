@@ -28,7 +28,7 @@ public class DatabaseHandlerTest {
 
     @Test
     public void aNewInstallHoldsTheShippedStationsWithEveryFieldReadBack() {
-        List<Object> stations = databaseHandler.getAllContacts();
+        List<Object> stations = databaseHandler.getAllChannels();
         assertEquals(5, stations.size());
         StationModel jazz = (StationModel) stations.get(3);
         assertEquals(4, jazz.getId_channel());

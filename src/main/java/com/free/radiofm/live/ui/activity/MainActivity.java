@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void setupCategories() {
         DatabaseHandler databaseHandler = new DatabaseHandler(this);
-        List<Object> stations = databaseHandler.getAllContacts();
+        List<Object> stations = databaseHandler.getAllChannels();
         databaseHandler.close();
         Set<String> categories = new LinkedHashSet<>();
         for (Object item : stations) {

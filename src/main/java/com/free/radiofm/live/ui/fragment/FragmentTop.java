@@ -140,7 +140,7 @@ public class FragmentTop extends Fragment implements SearchView.OnQueryTextListe
                     if (!category.equalsIgnoreCase("") && !category.contains("All (")) {
                         stations = databaseHandler.getChannelByCategory(category);
                     } else {
-                        stations = databaseHandler.getAllContacts();
+                        stations = databaseHandler.getAllChannels();
                     }
                 }
                 return null;
