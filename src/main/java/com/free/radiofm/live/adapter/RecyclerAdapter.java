@@ -44,7 +44,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter implements TransistorK
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.layout_recycler_item, parent, false);
-        return (RecyclerViewItemViewHolder.newInstance(v));
+        return RecyclerViewItemViewHolder.newInstance(v);
     }
 
     @Override

@@ -151,7 +151,7 @@ public class FragmentFavourite extends Fragment implements SearchView.OnQueryTex
             }
 
             if (recyclerView != null)
-                recyclerViewState = (recyclerView.getLayoutManager().onSaveInstanceState());
+                recyclerViewState = recyclerView.getLayoutManager().onSaveInstanceState();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -182,7 +182,7 @@ public class FragmentFavourite extends Fragment implements SearchView.OnQueryTex
                 try {
                     // The scroll position is saved before the rebind, so a reload does not jump
                     // back to the top. The finally block still binds the list if saving throws.
-                    recyclerViewState = (recyclerView.getLayoutManager().onSaveInstanceState());
+                    recyclerViewState = recyclerView.getLayoutManager().onSaveInstanceState();
                 } catch (Exception e) {
 
                 } finally {
@@ -291,8 +291,8 @@ public class FragmentFavourite extends Fragment implements SearchView.OnQueryTex
         query = query.toLowerCase();
 
         final ArrayList<Object> filteredModelList = new ArrayList<>();
-        for (Object modeln : models) {
-            final StationModel model = (StationModel) modeln;
+        for (Object item : models) {
+            final StationModel model = (StationModel) item;
             final String text = model.getTitle().toLowerCase();
             if (text.contains(query)) {
                 filteredModelList.add(model);

@@ -209,7 +209,7 @@ public class FragmentTop extends Fragment implements SearchView.OnQueryTextListe
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent != null) {
-                    StationModel station = (StationModel) intent.getParcelableExtra("STATION");
+                    StationModel station = intent.getParcelableExtra("STATION");
                     if (station != null) {
                         // Success means at least one row was updated. Only then are the menu and
                         // the list refreshed.
@@ -363,12 +363,12 @@ public class FragmentTop extends Fragment implements SearchView.OnQueryTextListe
 
     }
     private class SyncDataPlay extends AsyncTask<Void, Void, List<StationModel>> {
-        private List<StationModel> dataInput = new ArrayList<>();
-        private int selectedSync;
+        private List<StationModel> dataInput;
+        private int selectedIndex;
         private ProgressDialog mProgress;
         public SyncDataPlay(List<StationModel> dataInput, int selectedIndex, Context context) {
             this.dataInput = dataInput;
-            this.selectedSync = selectedIndex;
+            this.selectedIndex = selectedIndex;
             mProgress = new ProgressDialog(context);
         }
 
@@ -377,7 +377,7 @@ public class FragmentTop extends Fragment implements SearchView.OnQueryTextListe
             // Clear artwork entries that are not web URLs
             for (int i = 0; i < dataInput.size(); i++) {
                 if (!dataInput.get(i).getArtworkUrl().isEmpty()) {
-                    if ((!dataInput.get(i).getArtworkUrl().contains("http://")) && ((!dataInput.get(i).getArtworkUrl().contains("https://")))) {
+                    if (!dataInput.get(i).getArtworkUrl().contains("http://") && !dataInput.get(i).getArtworkUrl().contains("https://")) {
                         dataInput.get(i).setUrl_image("");
                     }
                 }
@@ -391,7 +391,7 @@ public class FragmentTop extends Fragment implements SearchView.OnQueryTextListe
                 mProgress.dismiss();
             }
             Intent notifyIntent = new Intent(getActivity(), AudioPlayerActivity.class);
-            notifyIntent.putExtra("EXTRA_INDEX", selectedSync);
+            notifyIntent.putExtra("EXTRA_INDEX", selectedIndex);
             notifyIntent.putExtra("NAME_FRAGMENT", 60);
             // Sends listDataClone, the list whose items were edited in doInBackground, under
             // request code REQUEST_CODE.
